@@ -1,0 +1,18 @@
+package com.talladex;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.talladex.classes.SuperActivity;
+
+/**
+ * Static screen: it only inflates ecra_sobre into the base layout.
+ */
+public class Sobre extends SuperActivity {
+
+    @Override
+    protected void customOnCreate(Bundle savedInstanceState) {
+        ((LinearLayout) findViewById(R.id.ll_base_layout)).addView(View.inflate(this, R.layout.ecra_sobre, null));
+    }
+}

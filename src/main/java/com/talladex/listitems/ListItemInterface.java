@@ -1,0 +1,9 @@
+package com.talladex.listitems;
+
+/**
+ * Marker interface for the objects shown as the different rows of a
+ * given list
+ * 
+ */
+public interface ListItemInterface {
+}
