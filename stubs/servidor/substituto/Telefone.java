@@ -1,0 +1,108 @@
+/*
+ * The phone, played by Robolectric (the app's host here): README's start command runs this class,
+ * `mvn -q test -Dtest=Telefone`. As a phone does, Robolectric creates the manifest's application (App),
+ * then this starts the manifest's launcher activity, with the stand-in server running, and prints what
+ * the first screen shows: the bar's title and buttons, then the list's rows.
+ */
+package substituto;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class Telefone {
+
+	/**
+	 * Põe o servidor substituto a correr e abre a atividade de arranque do manifesto, à espera que as suas
+	 * tarefas acabem.
+	 */
+	public static Activity arranca() throws Exception
+	{
+		Servidor.inicia();
+		Context app = RuntimeEnvironment.getApplication();
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Class<? extends Activity> classe = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity atividade = Robolectric.buildActivity(classe, intent).setup().get();
+		espera(() -> false, 1500);
+		return atividade;
+	}
+
+	/**
+	 * Corre a thread principal até a condição se cumprir ou o tempo (ms) acabar; as tarefas em fundo correm
+	 * entretanto nas suas threads. Diz se a condição se cumpriu.
+	 */
+	public static boolean espera(BooleanSupplier condicao, long ms) throws InterruptedException
+	{
+		long fim = System.currentTimeMillis() + ms;
+
+		do
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condicao.getAsBoolean())
+				return true;
+			Thread.sleep(20);
+		}
+		while (System.currentTimeMillis() < fim);
+
+		return false;
+	}
+
+	/**
+	 * O que o ecrã mostra: cada texto e botão à vista, e as linhas das listas, uma por linha.
+	 */
+	public static String ecra(View v)
+	{
+		if (v.getVisibility() != View.VISIBLE)
+			return "";
+
+		if (v instanceof ExpandableListView)
+		{
+			ExpandableListAdapter adapter = ((ExpandableListView) v).getExpandableListAdapter();
+			String ret = "";
+			for (int i = 0; adapter != null && i < adapter.getGroupCount(); i++)
+				ret += "  linha: " + ecra(adapter.getGroupView(i, false, null, (ViewGroup) v)).replace("\n", " ").trim() + "\n";
+			return ret;
+		}
+
+		if (v instanceof ViewGroup)
+		{
+			String ret = "";
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				ret += ecra(((ViewGroup) v).getChildAt(i));
+			return ret;
+		}
+
+		if (v instanceof ImageButton)
+			return "[" + v.getContentDescription() + "]\n";
+
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			return (v.isClickable() ? "[" + ((TextView) v).getText() + "]" : ((TextView) v).getText()) + "\n";
+
+		return "";
+	}
+
+	@Test
+	public void mostraEcra() throws Exception
+	{
+		Activity atividade = arranca();
+		System.out.println("\n" + atividade.getClass().getSimpleName() + "\n" + ecra(atividade.getWindow().getDecorView()));
+	}
+}
