@@ -57,6 +57,16 @@ public class Servidor {
 		servidor.start();
 	}
 
+	/**
+	 * Para o servidor, como quando deixa de responder.
+	 */
+	public static synchronized void para()
+	{
+		if (servidor != null)
+			servidor.stop(0);
+		servidor = null;
+	}
+
 	private static void responde(HttpExchange troca) throws IOException
 	{
 		String caminho = troca.getRequestURI().getPath();

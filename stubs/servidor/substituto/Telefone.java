@@ -17,6 +17,9 @@ import android.widget.ExpandableListView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.talladex.R;
+import com.talladex.classes.App;
+
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -31,18 +34,41 @@ import static org.robolectric.Shadows.shadowOf;
 public class Telefone {
 
 	/**
-	 * Põe o servidor substituto a correr e abre a atividade de arranque do manifesto, à espera que as suas
-	 * tarefas acabem.
+	 * Abre a atividade de arranque do manifesto, à espera que as suas tarefas acabem.
 	 */
 	public static Activity arranca() throws Exception
 	{
-		Servidor.inicia();
+		// um processo novo: os campos estáticos da App voltam aos valores iniciais
+		App.primeiraVez = true;
+		App.escondeMenu = false;
+		App.idCategoria = App.CATEGORIA_ULTIMAS;
+		App.TipoLista = App.LISTA_PROXIMOS_JOGOS;
+		App.LinkNoticia = null;
+		App.atividadeAnterior = null;
+		App.menuSelectedOption = R.id.item_noticias;
+
 		Context app = RuntimeEnvironment.getApplication();
-		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		return abre(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+	}
+
+	/**
+	 * Abre a atividade deste intent, como o telefone faz com a que uma atividade pede, e espera as suas tarefas.
+	 */
+	public static Activity abre(Intent intent) throws Exception
+	{
 		Class<? extends Activity> classe = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity atividade = Robolectric.buildActivity(classe, intent).setup().get();
 		espera(() -> false, 1500);
 		return atividade;
+	}
+
+	/**
+	 * Abre a próxima atividade que esta pediu; null se não pediu nenhuma.
+	 */
+	public static Activity segue(Activity atividade) throws Exception
+	{
+		Intent intent = shadowOf(atividade).getNextStartedActivity();
+		return intent == null ? null : abre(intent);
 	}
 
 	/**
@@ -102,6 +128,7 @@ public class Telefone {
 	@Test
 	public void mostraEcra() throws Exception
 	{
+		Servidor.inicia();
 		Activity atividade = arranca();
 		System.out.println("\n" + atividade.getClass().getSimpleName() + "\n" + ecra(atividade.getWindow().getDecorView()));
 	}

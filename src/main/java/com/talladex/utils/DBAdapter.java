@@ -289,7 +289,11 @@ public class DBAdapter {
 
 		try
 		{
-			JSONArray apps = AcessoExterno.downloadNoticias(context, "getApps", new String[0], new String[0]).getJSONArray("apps");
+			JSONObject resposta = AcessoExterno.downloadNoticias(context, "getApps", new String[0], new String[0]);
+			if (resposta == null)
+				return;
+
+			JSONArray apps = resposta.getJSONArray("apps");
 			ArrayList<ContentValues> linhas = new ArrayList<ContentValues>();
 
 			for (int i = 0; i < apps.length(); i++)

@@ -295,6 +295,10 @@ public class CoverFlowView<T extends CoverFlowAdapter> extends View {
 	/** Animates to the image at position target. */
 	private void settle(int target) {
 		animator.cancel();
+		if (offset == target) {
+			invalidate();
+			return;
+		}
 		animator.setFloatValues(offset, target);
 		animator.setDuration((long) (150 + 150 * Math.min(1f, Math.abs(target - offset))));
 		animator.start();
