@@ -184,7 +184,7 @@ public class DBAdapter {
 	}
 
 	/**
-	 * Um "?" por id da lista separada por vírgulas, juntando os ids a args; sem ids dá NULL, que não iguala nada.
+	 * Um "?" por id da lista separada por vírgulas, juntando os ids a args; sem ids, uma lista vazia.
 	 */
 	private static String marcadores(String ids, ArrayList<String> args)
 	{
@@ -199,7 +199,7 @@ public class DBAdapter {
 			ret += ret.equals("") ? "?" : ", ?";
 		}
 
-		return ret.equals("") ? "NULL" : ret;
+		return ret.equals("") ? "SELECT NULL WHERE 0" : ret;
 	}
 
 	/* --------------------------------------------------- fontes */
