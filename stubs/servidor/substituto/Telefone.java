@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.talladex.R;
 import com.talladex.classes.App;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -72,8 +73,8 @@ public class Telefone {
 	}
 
 	/**
-	 * Corre a thread principal até a condição se cumprir ou o tempo (ms) acabar; as tarefas em fundo correm
-	 * entretanto nas suas threads. Diz se a condição se cumpriu.
+	 * Corre a thread principal, com o seu relógio a par, até a condição se cumprir ou o tempo (ms) acabar; as
+	 * tarefas em fundo correm entretanto nas suas threads. Diz se a condição se cumpriu.
 	 */
 	public static boolean espera(BooleanSupplier condicao, long ms) throws InterruptedException
 	{
@@ -81,7 +82,7 @@ public class Telefone {
 
 		do
 		{
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condicao.getAsBoolean())
 				return true;
 			Thread.sleep(20);

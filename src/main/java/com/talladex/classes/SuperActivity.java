@@ -23,6 +23,7 @@ import com.talladex.CreActive;
 import com.talladex.Definicoes;
 import com.talladex.ListaJogosTransferencias;
 import com.talladex.ListaNoticias;
+import com.talladex.OutrasApps;
 import com.talladex.R;
 import com.talladex.Sobre;
 import com.talladex.WebViewActivity;
@@ -338,6 +339,21 @@ public class SuperActivity extends Activity implements SlideMenuInterface.OnSlid
 			
 			
 			
+		case R.id.item_outras_apps:
+			if (!(this instanceof OutrasApps))
+			{
+				Analytics.send("Menu", "Outras apps", "");
+				App.LinkNoticia = "";
+				App.TipoLista = -1;
+				// abre a atividade das outras apps
+				startActivity(new Intent(this, OutrasApps.class));
+				
+				// não faz finish da ListaNoticias
+				if (!(this instanceof ListaNoticias))
+					finish();
+			}
+			break;
+			
 		case R.id.item_classificacao:
 			// Both the tablet and the phone address count as already showing this page.
 			if (this instanceof WebViewActivity && (App.LinkNoticia.equals("http://m.zerozero.pt/edicao.php?id=70079") || App.LinkNoticia.equals("http://www.zerozero.pt/edicao.php?id_edicao=70079")))
@@ -412,6 +428,62 @@ public class SuperActivity extends Activity implements SlideMenuInterface.OnSlid
 					if (!(this instanceof ListaNoticias))
 						finish();
 				}
+			}
+			break;
+			
+		case R.id.item_proximos_jogos:
+			// listar próximos jogos
+			if (this instanceof ListaJogosTransferencias && App.TipoLista == App.LISTA_PROXIMOS_JOGOS)
+			{
+				// Está aqui!
+			}
+			else
+			{
+		    	Analytics.send("Menu", "Próximos Jogos", "");
+		    	App.TipoLista = App.LISTA_PROXIMOS_JOGOS;
+		    	
+		    	App.LinkNoticia = "";
+		    	
+		    	if (this instanceof ListaJogosTransferencias)
+		    	{
+		    		this.loadData();
+		    	}
+		    	else
+		    	{
+			    	startActivity(new Intent(this, ListaJogosTransferencias.class));
+			    	
+			    	// não faz finish da ListaNoticias
+					if (!(this instanceof ListaNoticias))
+						finish();
+		    	}
+			}
+			break;
+			
+		case R.id.item_transferencias:
+			// listar transferências
+			if (this instanceof ListaJogosTransferencias && App.TipoLista == App.LISTA_TRANSFERENCIAS)
+			{
+				// Está aqui!
+			}
+			else
+			{
+		    	Analytics.send("Menu", "Transferências", "");
+		    	App.TipoLista = App.LISTA_TRANSFERENCIAS;
+		    	
+		    	App.LinkNoticia = "";
+		    	
+		    	if (this instanceof ListaJogosTransferencias)
+		    	{
+		    		this.loadData();
+		    	}
+		    	else
+		    	{
+			    	startActivity(new Intent(this, ListaJogosTransferencias.class));
+			    	
+			    	// não faz finish da ListaNoticias
+					if (!(this instanceof ListaNoticias))
+						finish();
+		    	}
 			}
 			break;
 			
@@ -603,7 +675,7 @@ public class SuperActivity extends Activity implements SlideMenuInterface.OnSlid
 						// se tiver sucesso insere a linha!
 						if (App.DB().getApps().size() > 0)
 						{
-							App.DB().insertValue(params[0], "key_cross_promotion_last_update");
+							App.DB().insertValue("key_cross_promotion_last_update", params[0]);
 						}
 
 						return null;

@@ -1,12 +1,13 @@
 package com.talladex.crosspromotion;
 
-import android.animation.TimeAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.view.View;
+import android.view.animation.AnimationUtils;
 
 import com.talladex.R;
 
@@ -24,17 +25,25 @@ public class FlakeViewFlutuar extends View {
 
 	private final ArrayList<Flake> flakes = new ArrayList<Flake>();
 	private final Matrix m = new Matrix();
-	/** ValueAnimator infinito que entrega o tempo passado entre frames. */
-	private final TimeAnimator animator = new TimeAnimator();
+	/** Only drives the frames; the movement uses the time elapsed between them. */
+	private final ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
+	/** Time of the previous frame, 0 before the first frame after a start. */
+	private long tempoAnterior;
 	private boolean pausado = false;
 
 	public FlakeViewFlutuar(Context context) {
 		super(context);
-		animator.setTimeListener(new TimeAnimator.TimeListener() {
+		animator.setDuration(1000);
+		animator.setRepeatCount(ValueAnimator.INFINITE);
+		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
-			public void onTimeUpdate(TimeAnimator animation, long totalTime, long deltaTime) {
-				move(deltaTime);
-				invalidate();
+			public void onAnimationUpdate(ValueAnimator animation) {
+				long agora = AnimationUtils.currentAnimationTimeMillis();
+				if (tempoAnterior > 0) {
+					move(agora - tempoAnterior);
+					invalidate();
+				}
+				tempoAnterior = agora;
 			}
 		});
 	}
@@ -101,6 +110,7 @@ public class FlakeViewFlutuar extends View {
 
 	private void inicia() {
 		if (!pausado && !flakes.isEmpty() && !animator.isStarted()) {
+			tempoAnterior = 0;
 			animator.start();
 		}
 	}

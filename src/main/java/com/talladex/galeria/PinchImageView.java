@@ -77,13 +77,16 @@ public class PinchImageView extends ImageView {
 
 	/**
 	 * Returns true when the event was used for a zoom or a pan, false when the gallery may page.
+	 * ACTION_DOWN always returns true, since InfiniteGallery returns this value and a gesture whose
+	 * down is not consumed gets no further events.
 	 */
 	public boolean onTouchEvent2(MotionEvent event) {
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			ultimoX = event.getX();
 			ultimoY = event.getY();
-			return currentScale > 1;
+			// true para o gesto continuar a chegar a galeria (pode vir a ser zoom, arrasto ou fling)
+			return true;
 		case MotionEvent.ACTION_POINTER_DOWN:
 			if (event.getPointerCount() == 2) {
 				distanciaAnterior = distancia(event);
