@@ -125,21 +125,13 @@ public class SlideMenu
 		adapter = new ArrayAdapter<String>(act, R.layout.slidemenu_listitem, R.id.menu_label, titulos)
 		{
 			@Override
-			public View getView(final int position, View convertView, ViewGroup parent)
+			public View getView(int position, View convertView, ViewGroup parent)
 			{
 				View linha = super.getView(position, convertView, parent);
 				boolean marcada = ids.get(position) == selecionado;
 				linha.setBackgroundColor(marcada ? Color.GRAY : Color.TRANSPARENT);
 				TextView label = (TextView) linha.findViewById(R.id.menu_label);
 				label.setTypeface(Typeface.create(label.getTypeface(), marcada ? Typeface.BOLD : Typeface.NORMAL));
-				linha.setOnClickListener(new View.OnClickListener()
-				{
-					@Override
-					public void onClick(View v)
-					{
-						escolhe(position);
-					}
-				});
 				return linha;
 			}
 		};
