@@ -108,6 +108,7 @@ public class CapasActivity extends SuperActivity {
 	
 	private void obtemImagens()
 	{
+		capas.clear();
 		String db_data = App.DB().getValue("capas_data");
 		db_data = db_data == null ? "" : db_data;
 		

@@ -40,15 +40,17 @@ public class CapasTest {
 	@Before
 	public void arranca() throws Exception
 	{
-		// um processo novo: a lista estática das capas começa vazia
-		CapasActivity.capas.clear();
 		Servidor.inicia();
 		Telefone.arranca();
 	}
 
 	String hoje()
 	{
-		Calendar c = Calendar.getInstance();
+		return dia(Calendar.getInstance());
+	}
+
+	String dia(Calendar c)
+	{
 		return String.format("%04d%02d%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
 	}
 
@@ -81,6 +83,19 @@ public class CapasTest {
 		assertEquals("http://localhost:8765/imagens/capa_abola.png#bola", capas.get(0));
 		assertEquals("http://localhost:8765/imagens/capa_ojogo.png#jogo", capas.get(1));
 		assertEquals("http://localhost:8765/imagens/capa_record.png#record", capas.get(2));
+
+		// no mesmo processo, num dia seguinte (as capas guardadas são de ontem): volta a ler as páginas
+		a.finish();
+		Calendar ontem = Calendar.getInstance();
+		ontem.add(Calendar.DAY_OF_MONTH, -1);
+		App.DB().insertValue("capas_data", dia(ontem));
+		CapasActivity b = (CapasActivity) Telefone.abre(new Intent(App.getContext(), CapasActivity.class));
+		for (String pagina : PAGINAS)
+			b.new MyJavaScriptInterface().showHTML(new String(AcessoExterno.download(pagina), "UTF-8"), pagina);
+		Telefone.espera(() -> false, 300);
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(hoje(), App.DB().getValue("capas_data"));
+		assertEquals(capas, galeria(b));
 	}
 
 	@Test

@@ -74,7 +74,6 @@ public class ChamadasPublicasTest {
 	{
 		Servidor.inicia();
 		Telefone.arranca();
-		CapasActivity.capas.clear();
 		App.DB().insertValue("capas_data", "");
 		Activity a = Telefone.abre(new Intent(App.getContext(), CapasActivity.class));
 		for (String pagina : CapasTest.PAGINAS)
