@@ -28,6 +28,7 @@ public class CapasActivity extends SuperActivity {
 	
 	private final String 	url_base = "http://www.noticias.sapo.pt/banca/desporto/";
 	ArrayList<String> pastURL = new ArrayList<String>();
+	ArrayList<WebView> webviews = new ArrayList<WebView>();
 	
 	private String[] ids = new String[]{ url_base + "4137/iframe", url_base + "4138/iframe", url_base + "4139/iframe"};
 	
@@ -130,6 +131,7 @@ public class CapasActivity extends SuperActivity {
 			for (String id: ids)
 			{
 				final WebView webview = new WebView(this);
+				webviews.add(webview);
 				
 				webview.getSettings().setJavaScriptEnabled(true);
 		    	webview.addJavascriptInterface(new MyJavaScriptInterface(), "HtmlViewer");
@@ -200,6 +202,8 @@ public class CapasActivity extends SuperActivity {
 			pd.dismiss();
 			pd = null;
 		}
+		for(WebView webview : webviews)
+			webview.destroy();
 	}
 	
 	public String getJornal(String url)

@@ -1,5 +1,6 @@
 package com.talladex;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -138,7 +139,11 @@ public class Definicoes extends SuperActivity implements CompoundButton.OnChecke
 	{
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse("market://details?id=com.talladex"));
-		startActivity(intent);
+		try
+		{
+			startActivity(intent);
+		}
+		catch (ActivityNotFoundException e) {}
 	}
 	
 	

@@ -160,8 +160,7 @@ public class ListaJogosTransferencias extends SuperActivity {
 		@Override
 		protected void onPostExecute(ArrayList<ListItemInterface> result)
 		{
-			if(result != null)
-				constroiLista(result);
+			constroiLista(result);
 			if(pd != null)
 			{
 				pd.dismiss();
@@ -173,6 +172,17 @@ public class ListaJogosTransferencias extends SuperActivity {
 		protected void onCancelled()
 		{
 			
+		}
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if(dnt != null && dnt.pd != null)
+		{
+			dnt.pd.dismiss();
+			dnt.pd = null;
 		}
 	}
 	

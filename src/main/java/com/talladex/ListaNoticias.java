@@ -289,6 +289,8 @@ public class ListaNoticias extends SuperActivity {
     @Override
     protected void onDestroy() {
         if (dnt != null) {
+            if (dnt.pd != null)
+                dnt.pd.dismiss();
             dnt.cancel(true);
             dnt = null;
         }

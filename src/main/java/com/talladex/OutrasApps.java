@@ -1,5 +1,6 @@
 package com.talladex;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -34,15 +35,18 @@ public class OutrasApps extends SuperActivity {
 
     public void DownloadGeral_click(View v) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        // The market scheme needs an app that handles it. Otherwise startActivity throws
-        // ActivityNotFoundException.
+        // The market scheme needs an app that handles it. Otherwise the tap does nothing.
         intent.setData(Uri.parse("market://details?id=com.example.flexus.generalista"));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {}
     }
 
     public void DownloadEconomia_click(View v) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://details?id=com.example.flexus.economia"));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {}
     }
 }

@@ -18,6 +18,7 @@ import com.talladex.classes.SuperActivity;
  */
 public class WebViewActivity extends SuperActivity {
     private ProgressDialog pd = null;
+    private boolean recarregou = false;
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
@@ -43,7 +44,8 @@ public class WebViewActivity extends SuperActivity {
             }
             ((TextView) findViewById(R.id.txt_tituloBarra)).setText(screenName);
 
-            // Dismissed and cleared in onPageFinished, so at most one dialog is open.
+            // Dismissed and cleared in onPageFinished, on a second load error or at destroy, so at
+            // most one dialog is open.
             if (pd == null) {
                 pd = new ProgressDialog(this);
                 pd.setCancelable(true);
@@ -59,12 +61,16 @@ public class WebViewActivity extends SuperActivity {
             } catch (Exception e) {}
             ((WebView) findViewById(R.id.webview_noticia)).setWebViewClient(new WebViewClient() {
 
-                // Any load error asks the page to reload. The dialog stays until some page
-                // finishes.
+                // The first load error of each link asks the page to reload once; a later one closes
+                // the dialog.
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                     Log.i("WEB_VIEW_TEST", "error code:" + errorCode);
-                    if ((WebView) findViewById(R.id.webview_noticia) != null) {
+                    if (!recarregou && (WebView) findViewById(R.id.webview_noticia) != null) {
+                        recarregou = true;
                         ((WebView) findViewById(R.id.webview_noticia)).loadUrl("javascript:window.location.reload( true )");
+                    } else if (pd != null) {
+                        pd.dismiss();
+                        pd = null;
                     }
                 }
 
@@ -114,7 +120,17 @@ public class WebViewActivity extends SuperActivity {
             pd.show();
         }
 
+        recarregou = false;
         ((WebView) findViewById(R.id.webview_noticia)).loadUrl(App.LinkNoticia);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (pd != null) {
+            pd.dismiss();
+            pd = null;
+        }
     }
 
     @Override

@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import substituto.Servidor;
 import substituto.Telefone;
@@ -98,13 +99,18 @@ public class DefinicoesTest {
 		assertEquals("fb://profile/100000000000001", shadowOf(d).getNextStartedActivity().getDataString());
 		clica(botoes, "Avaliar");
 		assertEquals("market://details?id=com.talladex", shadowOf(d).getNextStartedActivity().getDataString());
+		// sem loja no telefone, o toque não faz nada
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		clica(botoes, "Avaliar");
+		assertTrue(!d.isFinishing());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 		clica(botoes, "Sugestões");
 		Intent email = shadowOf(d).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, email.getAction());
 		assertEquals("info@developer.example", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 	}
 
-	void clica(View grupo, String texto)
+	static void clica(View grupo, String texto)
 	{
 		java.util.ArrayList<View> achados = new java.util.ArrayList<View>();
 		grupo.findViewsWithText(achados, texto, View.FIND_VIEWS_WITH_TEXT);

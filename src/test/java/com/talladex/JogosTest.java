@@ -1,6 +1,8 @@
 package com.talladex;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -111,5 +113,15 @@ public class JogosTest {
 
 		assertTrue(linhas(jogos) == null || linhas(jogos).getCount() == 2);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// puxar a lista sem rede acaba o indicador
+		PullToRefreshListView lv = (PullToRefreshListView) jogos.findViewById(R.id.listview_jogos);
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int i = 1; i <= 10; i++)
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, 100, 10 + i * 60, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 100, 610, 0));
+		assertTrue(lv.isRefreshing());
+		assertTrue(Telefone.espera(() -> !lv.isRefreshing(), 3000));
 	}
 }

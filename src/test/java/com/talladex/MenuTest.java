@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -22,6 +23,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import substituto.Servidor;
 import substituto.Telefone;
@@ -82,6 +85,11 @@ public class MenuTest {
 		Activity outras = Telefone.segue(noticias);
 		assertTrue(outras instanceof OutrasApps);
 		assertTrue(((TextView) outras.findViewById(R.id.txt_tituloFlexusGeral)).getTypeface() != Typeface.DEFAULT);
+		// sem loja no telefone, os botões não fazem nada
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		DefinicoesTest.clica(outras.findViewById(R.id.ll_base_layout), outras.getString(R.string.descarregar));
+		assertTrue(!outras.isFinishing());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 		escolheNoMenu(outras, R.string.noticias);
 		assertTrue(outras.isFinishing());
 
@@ -93,8 +101,14 @@ public class MenuTest {
 		escolheNoMenu(web, R.string.jogos_direto);
 		assertEquals("Jogos em Direto", ((TextView) web.findViewById(R.id.txt_tituloBarra)).getText().toString());
 		assertEquals("http://m.zerozero.pt/live.php", App.LinkNoticia);
-		// o WebView guarda as duas páginas no seu histórico (o Robolectric não carrega páginas)
 		WebView wv = (WebView) web.findViewById(R.id.webview_noticia);
+		// um erro ao carregar recarrega a página uma vez; o seguinte fecha o aviso
+		WebViewClient cliente = shadowOf(wv).getWebViewClient();
+		cliente.onReceivedError(wv, -2, "", App.LinkNoticia);
+		assertEquals("javascript:window.location.reload( true )", shadowOf(wv).getLastLoadedUrl());
+		cliente.onReceivedError(wv, -2, "", App.LinkNoticia);
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		// o WebView guarda as duas páginas no seu histórico (o Robolectric não carrega páginas)
 		shadowOf(wv).pushEntryToHistory("http://m.zerozero.pt/edicao.php?id=70079");
 		shadowOf(wv).pushEntryToHistory("http://m.zerozero.pt/live.php");
 		web.onBackPressed();

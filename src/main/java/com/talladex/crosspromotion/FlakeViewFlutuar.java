@@ -108,8 +108,15 @@ public class FlakeViewFlutuar extends View {
 		inicia();
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		animator.cancel();
+	}
+
+	/** Starts only while shown: a view left in a closed menu stays still. */
 	private void inicia() {
-		if (!pausado && !flakes.isEmpty() && !animator.isStarted()) {
+		if (!pausado && getWindowToken() != null && !flakes.isEmpty() && !animator.isStarted()) {
 			tempoAnterior = 0;
 			animator.start();
 		}

@@ -43,6 +43,16 @@ public class ListAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return itemslist.get(position) instanceof Transferencia ? 1 : 0;
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ListAdapterInterface tli = null;
 		if (convertView == null) {
