@@ -154,6 +154,11 @@ public class ListaJogosTransferencias extends SuperActivity {
 			{
 				e.printStackTrace();
 			}
+			// an item without the parts that constroiArrayList splits it into
+			catch (RuntimeException e)
+			{
+				e.printStackTrace();
+			}
 			return null;
 		}
 		
