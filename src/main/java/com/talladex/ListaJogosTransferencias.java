@@ -64,15 +64,15 @@ public class ListaJogosTransferencias extends SuperActivity {
 		
 		switch(App.TipoLista)
 		{
-		   case 1:
+		   case App.LISTA_JOGOS_REALIZADOS:
 			   screenName = "Jogos Realizados";
 			   break;
 			   
-		   case 2:
+		   case App.LISTA_JOGOS_TV:
 			   screenName = "Jogos TV";
 			   break;
 			   
-		   case 3:
+		   case App.LISTA_TRANSFERENCIAS:
 			   screenName = "Transferências";
 			   break;
 			  
@@ -96,7 +96,7 @@ public class ListaJogosTransferencias extends SuperActivity {
 			pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			pd.setCancelable(true);
 			
-			if(App.TipoLista == 3)
+			if(App.TipoLista == App.LISTA_TRANSFERENCIAS)
 				pd.setMessage(App.getMyString(R.string.a_carregar_transferencias));
 			else
 				pd.setMessage(App.getMyString(R.string.a_carregar_jogos));
@@ -132,11 +132,11 @@ public class ListaJogosTransferencias extends SuperActivity {
 			try {
 				switch(App.TipoLista)
 				{
-					case 1: 
+					case App.LISTA_JOGOS_REALIZADOS:
 						return constroiArrayList(RssReader.read(new URL("http://www.zerozero.pt/rss/resultados.php")));
-					case 2: 
+					case App.LISTA_JOGOS_TV:
 						return constroiArrayList(RssReader.read(new URL("http://www.zerozero.pt/rss/zapping.php")));
-					case 3: 
+					case App.LISTA_TRANSFERENCIAS:
 						return constroiArrayList(RssReader.read(new URL("http://www.zerozero.pt/rss/transfers.php")));
 					default:
 						return constroiArrayList(RssReader.read(new URL("http://www.zerozero.pt/rss/proxjogos.php")));
@@ -213,7 +213,7 @@ public class ListaJogosTransferencias extends SuperActivity {
 			
 			switch(App.TipoLista)
 			{				
-				case 2: // JOGOS TV
+				case App.LISTA_JOGOS_TV:
 					lii = new Jogo();
 					
 					String[] tempDados = item.getTitle().split(" - ");
@@ -225,7 +225,7 @@ public class ListaJogosTransferencias extends SuperActivity {
 					((Jogo)lii).Link = item.getLink();
 					break;
 					
-				case 3: // TRANSFERENCIAS
+				case App.LISTA_TRANSFERENCIAS:
 					lii = new Transferencia();
 					((Transferencia)lii).Titulo = item.getTitle();
 					

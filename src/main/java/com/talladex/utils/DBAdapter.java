@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.talladex.classes.App;
 import com.talladex.objetos.CrossApp;
 import com.talladex.objetos.Fonte;
 import com.talladex.objetos.Noticia;
@@ -136,7 +137,7 @@ public class DBAdapter {
 		ArrayList<String> args = new ArrayList<String>();
 		String sql = "SELECT * FROM noticias WHERE fonte IN (SELECT nome FROM fontes WHERE id IN (" + marcadores(fontes, args) + "))";
 
-		if (idCategoria != 0)
+		if (idCategoria != App.CATEGORIA_ULTIMAS)
 		{
 			sql += " AND categorias LIKE ?";
 			args.add("%," + idCategoria + ",%");
