@@ -191,7 +191,7 @@ public class Definicoes extends SuperActivity implements CompoundButton.OnChecke
 			int ID = Integer.parseInt(id_nome[0]);
 			App.ativaFonte(ID, isChecked);
 			
-			Analytics.send("Fonte", ""+id_nome[1], "");
+			Analytics.send("Fonte", id_nome[1], "");
 		}
 	}
 	

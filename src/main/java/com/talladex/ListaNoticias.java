@@ -77,14 +77,14 @@ public class ListaNoticias extends SuperActivity {
                 // Keeps at most one group open: expanding a new group collapses the one opened
                 // before it.
                 if (previous != -1 && previous != groupPosition) {
-                    ((ExpandableListView) elv.getRefreshableView()).collapseGroup(previous);
+                    elv.getRefreshableView().collapseGroup(previous);
                 }
                 previous = groupPosition;
 
                 // The lookup tag is "noticia" plus the news ID, so it must match the tag set on
                 // each group view.
                 elv.findViewWithTag("noticia" + noticias.get(groupPosition).ID).findViewById(R.id.linha_separadora_parent).setVisibility(View.INVISIBLE);
-                ((ExpandableListAdapter) ((ExpandableListView) elv.getRefreshableView()).getExpandableListAdapter()).expanded = groupPosition;
+                ((ExpandableListAdapter) elv.getRefreshableView().getExpandableListAdapter()).expanded = groupPosition;
             }
         });
 
@@ -96,7 +96,7 @@ public class ListaNoticias extends SuperActivity {
                 View v = elv.findViewWithTag("noticia" + noticias.get(groupPosition).ID);
                 if (v != null)
                     v.findViewById(R.id.linha_separadora_parent).setVisibility(View.VISIBLE);
-                ((ExpandableListAdapter) ((ExpandableListView) elv.getRefreshableView()).getExpandableListAdapter()).expanded = -1;
+                ((ExpandableListAdapter) elv.getRefreshableView().getExpandableListAdapter()).expanded = -1;
             }
         });
 
@@ -259,7 +259,7 @@ public class ListaNoticias extends SuperActivity {
                             int idNoticia = j.getInt("idNoticia");
                             if (App.DB().getNoticia(idNoticia) == null) {
                                 Noticia n = new Noticia();
-                                n.ID = j.getInt("idNoticia");
+                                n.ID = idNoticia;
                                 n.Data = j.getString("Data");
                                 n.Descricao = j.getString("Descricao");
                                 n.Fonte = j.getString("Fonte");
@@ -467,8 +467,7 @@ public class ListaNoticias extends SuperActivity {
         // Fonte "A" and Link "L" give " (A: L)" plus a new line and "via Mundo da Bola", appended
         // to the title.
         String sufixo = " (" + n.Fonte + ": " + n.Link + ")" + "\nvia Mundo da Bola";
-        String titulo = n.Titulo;
-        String textToTweet = "" + (titulo + sufixo);
+        String textToTweet = n.Titulo + sufixo;
 
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         intent.setType("text/plain");

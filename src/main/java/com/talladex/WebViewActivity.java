@@ -65,7 +65,7 @@ public class WebViewActivity extends SuperActivity {
                 // the dialog.
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                     Log.i("WEB_VIEW_TEST", "error code:" + errorCode);
-                    if (!recarregou && (WebView) findViewById(R.id.webview_noticia) != null) {
+                    if (!recarregou && findViewById(R.id.webview_noticia) != null) {
                         recarregou = true;
                         ((WebView) findViewById(R.id.webview_noticia)).loadUrl("javascript:window.location.reload( true )");
                     } else if (pd != null) {
@@ -75,7 +75,7 @@ public class WebViewActivity extends SuperActivity {
                 }
 
                 public void onPageFinished(WebView view, String url) {
-                    if ((WebView) findViewById(R.id.webview_noticia) != null) {
+                    if (findViewById(R.id.webview_noticia) != null) {
                         super.onPageFinished(view, url);
                         if (pd != null) {
                             pd.dismiss();

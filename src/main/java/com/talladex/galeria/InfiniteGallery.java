@@ -129,7 +129,7 @@ public class InfiniteGallery extends Gallery {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
     	super.onLayout(changed, l, t, r, b);
-    	if (this != null && getSelectedView() != null) {
+    	if (getSelectedView() != null) {
 	    	((PinchImageView) getSelectedView()).center(true, true);
 	    	// restaura zoom salvo apos o segundo layout
 	    	if(savedO != null && savedO[0] != null){

@@ -41,7 +41,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 	@Override
 	public Object getChild(int groupPosition, int childPosititon) {
 		// childPosition is ignored: the only child of a group is its own Noticia.
-		return noticias == null ? null : (Noticia) noticias.get(groupPosition);
+		return noticias == null ? null : noticias.get(groupPosition);
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		return noticias == null ? null : (Noticia) noticias.get(groupPosition);
+		return noticias == null ? null : noticias.get(groupPosition);
 	}
 
 	@Override

@@ -76,7 +76,7 @@ public class ListAdapter extends BaseAdapter {
 			tli.setClickable(true);
 			tli.setListObject(itemslist.get(position));
 		}
-		return tli == null ? null : (View) tli;
+		return (View) tli;
 	}
 
 	/**
