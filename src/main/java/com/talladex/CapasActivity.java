@@ -186,7 +186,7 @@ public class CapasActivity extends SuperActivity {
 					capas.add(capa);
 					
 					if(capas.size() == 3)
-						_handler.post(_onNavigationStarted);
+						_handler.post(_onCapasObtidas);
 				}
 			}
 		}
@@ -223,7 +223,7 @@ public class CapasActivity extends SuperActivity {
 	
 	// Constroi a galeria na thread principal
 	final Handler _handler = new Handler();
-    final Runnable _onNavigationStarted = new Runnable() {
+    final Runnable _onCapasObtidas = new Runnable() {
         public void run() {
             constroiGaleria();
         }

@@ -467,12 +467,12 @@ public class ListaNoticias extends SuperActivity {
         // Fonte "A" and Link "L" give " (A: L)" plus a new line and "via Mundo da Bola", appended
         // to the title.
         String sufixo = " (" + n.Fonte + ": " + n.Link + ")" + "\nvia Mundo da Bola";
-        String textToTweet = n.Titulo + sufixo;
+        String texto = n.Titulo + sufixo;
 
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(android.content.Intent.EXTRA_TITLE, n.Titulo);
-        intent.putExtra(Intent.EXTRA_TEXT, textToTweet);
+        intent.putExtra(Intent.EXTRA_TEXT, texto);
         intent.putExtra(Intent.EXTRA_SUBJECT, "Mundo da Bola (Android)");
         startActivity(Intent.createChooser(intent, getString(R.string.partilhar)));
     }

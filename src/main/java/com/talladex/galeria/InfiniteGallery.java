@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class InfiniteGallery extends Gallery {
 
-    private Object[] savedO = null;
+    private Object[] savedState = null;
     private int countLayout = 0;
 
     public InfiniteGallery(Context context) {
@@ -72,7 +72,7 @@ public class InfiniteGallery extends Gallery {
     }
     
     public void setSavedState(Object[] o){
-    	savedO = o;
+    	savedState = o;
     }
     
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
@@ -132,16 +132,16 @@ public class InfiniteGallery extends Gallery {
     	if (getSelectedView() != null) {
 	    	((PinchImageView) getSelectedView()).center(true, true);
 	    	// restaura zoom salvo apos o segundo layout
-	    	if(savedO != null && savedO[0] != null){
+	    	if(savedState != null && savedState[0] != null){
 	    		// Layouts are counted only while a saved state is pending. The count is reset once
 	    		// the state is applied.
 	    		countLayout++;
 	    		if(countLayout == 2){
 	    			PinchImageView p = ((PinchImageView) getSelectedView());
-	    			p.setMMatrix((Matrix)savedO[0]);
-	    			// savedO[1] may be any object whose text parses as a float, such as a Float.
-	    			p.currentScale = Float.parseFloat(""+savedO[1]);
-	    			savedO = null;
+	    			p.setMMatrix((Matrix)savedState[0]);
+	    			// savedState[1] may be any object whose text parses as a float, such as a Float.
+	    			p.currentScale = Float.parseFloat(""+savedState[1]);
+	    			savedState = null;
 	    			countLayout = 0;
 	    		}
 	    	}

@@ -39,7 +39,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public Object getChild(int groupPosition, int childPosititon) {
+	public Object getChild(int groupPosition, int childPosition) {
 		// childPosition is ignored: the only child of a group is its own Noticia.
 		return noticias == null ? null : noticias.get(groupPosition);
 	}
