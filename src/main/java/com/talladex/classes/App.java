@@ -135,13 +135,12 @@ public class App extends Application
 	 */
 	public static synchronized DBAdapter DB() 
 	{
-    	// Lazy fallback if onCreate has not set db. Inside the branch App.DB() returns the new
-    	// instance, so open() runs on it once; synchronized keeps two threads from creating two
-    	// adapters.
+    	// Lazy fallback if onCreate has not set db; synchronized keeps two threads from creating
+    	// two adapters.
     	if(db == null)
     	{
     		db = new DBAdapter(App.getContext());
-    		App.DB().open();
+    		db.open();
     	}
     	
     	return db;
